@@ -622,6 +622,54 @@ public class StartActivity extends Activity implements View.OnClickListener
 		}
 	}
 	
+	// Stores the loaded values of the user at index under the given user number: the reverse of cargausuarios
+	public static void guardausuario(SharedPreferences.Editor editor, int index, int number)
+	{
+		editor.putString(USER_NAME_KEY+number, userNames[index]);
+		editor.putInt(USER_SCORE_KEY+number, userScores[index]);
+		editor.putInt(LEVEL1_KEY+number, level1Progress[index]);
+		editor.putInt(LEVEL2_KEY+number, level2Progress[index]);
+		editor.putInt(LEVEL3_KEY+number, level3Progress[index]);
+		editor.putInt(LEVEL4_KEY+number, level4Progress[index]);
+		editor.putInt(USER_CREATION_YEAR_KEY+number, creationYear[index]);
+		editor.putInt(USER_CREATION_DAY_KEY+number, creationDayOfYear[index]);
+		for (slot=0; slot<MAX_ENIGMAS; slot++)
+		{
+			editor.putBoolean(ENIGMA1_SOLVED_KEY+number+NUM_KEY+slot, enigma1Solved[index][slot]);
+			editor.putBoolean(ENIGMA2_SOLVED_KEY+number+NUM_KEY+slot, enigma2Solved[index][slot]);
+			editor.putBoolean(ENIGMA3_SOLVED_KEY+number+NUM_KEY+slot, enigma3Solved[index][slot]);
+			editor.putBoolean(ENIGMA4_SOLVED_KEY+number+NUM_KEY+slot, enigma4Solved[index][slot]);
+		}
+		editor.putBoolean(THREE_JOKERS_KEY+number, threeJokersObtained[index]);
+		editor.putBoolean(SIX_JOKERS_KEY+number, sixJokersObtained[index]);
+		for (slot=0; slot<6; slot++)
+		{
+			editor.putBoolean(JOKER_KEY+slot+ACTIVE_USER_KEY+number, jokerActivated[index][slot]);
+		}
+		editor.putInt(TOTAL_ACTIVE_JOKERS_KEY+number, totalActiveJokers[index]);
+		editor.putInt(LAST_USE_YEAR_KEY+number, lastUseYear[index]);
+		editor.putInt(LAST_USE_DAY_KEY+number, lastUseDayOfYear[index]);
+		editor.putString(USER_RANK_KEY+number, userRanks[index]);
+		editor.putBoolean(JOKER1_KEY+number, jokerObtained1[index]);
+		editor.putBoolean(JOKER2_KEY+number, jokerObtained2[index]);
+		editor.putBoolean(JOKER3_KEY+number, jokerObtained3[index]);
+		editor.putBoolean(JOKER4_KEY+number, jokerObtained4[index]);
+		editor.putInt(SEG1_KEY+number, seg1Values[index]);
+		editor.putInt(SEG2_KEY+number, seg2Values[index]);
+		editor.putInt(MASTER_QUESTION_LEVEL_KEY+number, masterQuestionLevel[index]);
+		for (slot=0; slot<1; slot++)
+		{
+			editor.putBoolean(MASTER_ENIGMA_SOLVED_KEY+number+NUM_KEY+slot, masterEnigmaSolved[index][slot]);
+		}
+	}
+
+	// Opens the start screen again from another screen, which closes
+	public static void volverinicio(Activity activity)
+	{
+		activity.startActivity(new Intent(activity, StartActivity.class));
+		activity.finish();
+	}
+	
 	public void marcarcomoinstalado()
     {
     	installPrefs = AppGlobals.context.getSharedPreferences(PREFS_NAME, MODE_MULTI_PROCESS|MODE_WORLD_READABLE|MODE_WORLD_WRITEABLE);
