@@ -174,6 +174,7 @@ public class StartActivityTest
 		Activity map = next(newUser("Ana"));
 		assertEquals("Ana", map.getTitle().toString());
 		map.onBackPressed();
+		assertTrue(next(map) instanceof StartActivity);
 		newUser("Luis");
 		Calendar today = Calendar.getInstance();
 		assertEquals(2, prefs().getInt(USER_COUNT_KEY, 0));
