@@ -11,7 +11,7 @@ public class DeleteUserActivity extends LoadGameActivity
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id)
 	{
-		SharedPreferences.Editor editor = getSharedPreferences(StartActivity.PREFS_NAME, MODE_MULTI_PROCESS|MODE_WORLD_READABLE|MODE_WORLD_WRITEABLE).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(StartActivity.PREFS_NAME, MODE_MULTI_PROCESS|MODE_PRIVATE).edit();
 		for (int index = position + 1; index < StartActivity.userCount; index++)
 		{
 			StartActivity.guardausuario(editor, index, index);

@@ -43,7 +43,7 @@ public class NewGameActivity extends Activity implements View.OnClickListener
 			StartActivity.creationDayOfYear[index] = today.get(Calendar.DAY_OF_YEAR);
 			StartActivity.level1Progress[index] = StartActivity.startValue;
 			StartActivity.userCount = index + 1;
-			SharedPreferences.Editor editor = getSharedPreferences(StartActivity.PREFS_NAME, MODE_MULTI_PROCESS|MODE_WORLD_READABLE|MODE_WORLD_WRITEABLE).edit();
+			SharedPreferences.Editor editor = getSharedPreferences(StartActivity.PREFS_NAME, MODE_MULTI_PROCESS|MODE_PRIVATE).edit();
 			StartActivity.guardausuario(editor, index, index + 1);
 			editor.putInt(StartActivity.USER_COUNT_KEY, StartActivity.userCount);
 			editor.commit();

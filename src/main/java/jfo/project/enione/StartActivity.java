@@ -200,7 +200,7 @@ public class StartActivity extends Activity implements View.OnClickListener
 
 	private static Context appContext;
 
-	// Shell commands that back up the preferences file and open both copies for read/write
+	// Shell commands that back up the preferences file and open both copies for read/write to this app alone
 	public static final String[] copyToBackup = {"dd", 
 
 		"if=/data/data/jfo.project.enione/shared_prefs/"+PREFS_NAME+".xml",
@@ -209,11 +209,11 @@ public class StartActivity extends Activity implements View.OnClickListener
 
 	"bs=1024"};
 
-	public static final String[] mainFixPerm = {"chmod", "666",
+	public static final String[] mainFixPerm = {"chmod", "660",
 
 		"/data/data/jfo.project.enione/shared_prefs/"+PREFS_NAME+".xml"};
 
-	public static final String[] bakFixPerm = {"chmod", "666",
+	public static final String[] bakFixPerm = {"chmod", "660",
 
 	"/data/data/jfo.project.enione/shared_prefs/"+PREFS_NAME+".xml.bak"};
 
@@ -272,7 +272,7 @@ public class StartActivity extends Activity implements View.OnClickListener
 		mapMode = false;
 		startValue = DEFAULT_LEVEL;
 		cargausuarios();
-		appContext = this;
+		appContext = getApplicationContext();
 		comenzarsonidosbotones();
 		comenzarmusicafondo();
 		final Animation botabajoini2 = AnimationUtils.loadAnimation(this, R.anim.movizda);
@@ -504,7 +504,7 @@ public class StartActivity extends Activity implements View.OnClickListener
 		execCommand(copyToBackup);				
 		execCommand(mainFixPerm);
 		execCommand(bakFixPerm);
-		userPrefs = AppGlobals.context.getSharedPreferences(PREFS_NAME, MODE_MULTI_PROCESS|MODE_WORLD_READABLE|MODE_WORLD_WRITEABLE);
+		userPrefs = AppGlobals.context.getSharedPreferences(PREFS_NAME, MODE_MULTI_PROCESS|MODE_PRIVATE);
 		userCount = userPrefs.getInt(USER_COUNT_KEY, 0);
 		enioneInstalled = userPrefs.getBoolean(ENIONE_INSTALLED_KEY, false);
 		enitwoInstalled = userPrefs.getBoolean(ENITWO_INSTALLED_KEY, false);	
@@ -672,7 +672,7 @@ public class StartActivity extends Activity implements View.OnClickListener
 	
 	public void marcarcomoinstalado()
     {
-    	installPrefs = AppGlobals.context.getSharedPreferences(PREFS_NAME, MODE_MULTI_PROCESS|MODE_WORLD_READABLE|MODE_WORLD_WRITEABLE);
+    	installPrefs = AppGlobals.context.getSharedPreferences(PREFS_NAME, MODE_MULTI_PROCESS|MODE_PRIVATE);
         prefsEditor = installPrefs.edit();
         prefsEditor.putBoolean(ENIONE_INSTALLED_KEY, true);		
         prefsEditor.commit();
@@ -819,6 +819,12 @@ public class StartActivity extends Activity implements View.OnClickListener
 	
 	static public void comenzarsonidosbotones() 
 	{
+		if (menuButtonSound != null)
+		{
+			menuButtonSound.release();
+			continueButtonSound.release();
+			exitButtonSound.release();
+		}
 		menuButtonSound = MediaPlayer.create(appContext, R.raw.sbotonmenu);
 		menuButtonSound.setLooping(false);	
 		menuButtonSound.setVolume(AppGlobals.volume, AppGlobals.volume);
@@ -884,9 +890,9 @@ public class StartActivity extends Activity implements View.OnClickListener
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		boolean toret = false;
-		inistartsoundbutton3();
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
+			inistartsoundbutton3();
 			new Handler().postDelayed(new Runnable() {
 				public void run() 
 				{			

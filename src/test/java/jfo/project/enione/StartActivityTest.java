@@ -33,6 +33,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,6 +55,8 @@ public class StartActivityTest
 		AppGlobals.musicPlaying = false;
 		AppGlobals.musicEnabled = true;
 		AppGlobals.soundEnabled = true;
+		// Android N and later refuse preferences that other apps may read or write
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 	}
 
 	// Builds the screen the intent names, accepts the EULA when it shows, and lets the delayed buttons appear
