@@ -265,7 +265,7 @@ public class StartActivity extends Activity implements View.OnClickListener
 		View buttonLogoenithreejoker = findViewById(R.id.Logoenithreejoker);
 		buttonLogoenithreejoker.setOnClickListener(this);				
 		adView = new AdView(this, AdSize.BANNER, "ca-app-pub-0000000000000000/0000000000");
-	    LinearLayout layout = (LinearLayout)findViewById(R.id.anuncioinicio);
+	    LinearLayout layout = findViewById(R.id.anuncioinicio);
 	    layout.addView(adView);
 	    adView.loadAd(new AdRequest());
 		startNewGame = false;
