@@ -800,9 +800,9 @@ public class StartActivity extends Activity implements View.OnClickListener
 		}
 		else
 		{
-			Toast toast3j = Toast.makeText(getApplicationContext(), R.string.internet, Toast.LENGTH_LONG);
-			toast3j.setGravity(Gravity.CENTER, 0, 0);
-			toast3j.show();	
+			Toast toast6j = Toast.makeText(getApplicationContext(), R.string.internet, Toast.LENGTH_LONG);
+			toast6j.setGravity(Gravity.CENTER, 0, 0);
+			toast6j.show();	
 		}
 	}
 	
