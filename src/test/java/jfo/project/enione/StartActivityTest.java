@@ -41,7 +41,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-// Every job of the start screen, launched as Android launches it, through the screens its buttons open
+// Every action of the start screen, launched as Android launches it, through the screens its buttons open
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest
 {
